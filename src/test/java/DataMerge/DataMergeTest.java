@@ -16,6 +16,7 @@ import org.junit.jupiter.api.io.TempDir;
 class DataMergeTest
 {
 	static final String FOLDER = "GB/DHS_RoadRunners/FrameworkTemplate-Mobile";
+	static final String STUBS = Path.of("stubs").toAbsolutePath() + "/";
 	static final String[] ARGS = {"AgileTestProjects", "feature/MulOR", "Properties_Mobile.xlsx", FOLDER};
 	@TempDir static Path server;
 	@TempDir Path work;
@@ -30,12 +31,11 @@ class DataMergeTest
 			Files.createDirectories(path.getParent());
 			Files.writeString(path, file);
 		}
-		run(server, "stubs/bitbucket.sh", ARGS[0], ARGS[1], branch.toString());
+		run(server, STUBS + "bitbucket.sh", ARGS[0], ARGS[1], branch.toString());
 	}
 
 	static String run(Path dir, String... command) throws Exception
 	{
-		if (command[0].startsWith("stubs/")) command[0] = Path.of(command[0]).toAbsolutePath().toString();
 		ProcessBuilder builder = new ProcessBuilder(command).directory(dir.toFile()).redirectErrorStream(true);
 		builder.environment().put("BITBUCKET", server.resolve("bitbucket").toString());
 		Process process = builder.start();
@@ -57,21 +57,21 @@ class DataMergeTest
 	@Test
 	void dataMergeCucumberFetchesResourcesData() throws Exception
 	{
-		assertEquals("Done\n", run(work, "stubs/windows.sh", "DataMerge.DataMergeCucumber"));
+		assertEquals("Done\n", run(work, STUBS + "windows.sh", "DataMerge.DataMergeCucumber"));
 		assertEquals(Set.of(FOLDER + "/src/test/resources/Data/Properties_Mobile.xlsx"), fetched());
 	}
 
 	@Test
 	void dataMerge2PrintsItsArgumentsAndFetchesJavaData() throws Exception
 	{
-		assertEquals(String.join("\n", ARGS) + "\nDone\n", run(work, "stubs/windows.sh", "DataMerge.DataMerge_2", ARGS[0], ARGS[1], ARGS[2], ARGS[3]));
+		assertEquals(String.join("\n", ARGS) + "\nDone\n", run(work, STUBS + "windows.sh", "DataMerge.DataMerge_2", ARGS[0], ARGS[1], ARGS[2], ARGS[3]));
 		assertEquals(Set.of(FOLDER + "/src/test/java/Data/Data.java"), fetched());
 	}
 
 	@Test
 	void orMergeCucumberFetchesResourcesOR() throws Exception
 	{
-		run(work, "stubs/windows.sh", "DataMerge.ORMergeCucumber", ARGS[0], ARGS[1], ARGS[2], ARGS[3]);
+		run(work, STUBS + "windows.sh", "DataMerge.ORMergeCucumber", ARGS[0], ARGS[1], ARGS[2], ARGS[3]);
 		assertEquals(Set.of(FOLDER + "/src/test/resources/OR/Home.xlsx"), fetched());
 	}
 
