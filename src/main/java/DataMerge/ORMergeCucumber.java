@@ -56,14 +56,14 @@ public class ORMergeCucumber
 				try 
 				{
 					Process p = rt.exec("\""+shPath+"\" --login -i -c \"mkdir FSourceClone; cd FSourceClone; git init; git remote add origin "+gitPath + "; git config core.sparsecheckout true; echo "+gitFolderPath+" >> .git/info/sparse-checkout; git pull origin "+strBranchName+"\"");
-					p.waitFor();
+					if(p.waitFor() != 0) throw new IOException("git exited with status "+p.exitValue());
 					System.out.println("Done");
 				} 
 				catch (Exception e) 
 				{
 					System.out.println(e.toString());
 					System.out.println("Some problem occured while performing operation.");
-					System.exit(0);
+					System.exit(1);
 				}		
 	}
 

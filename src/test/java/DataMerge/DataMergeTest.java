@@ -36,11 +36,16 @@ class DataMergeTest
 
 	static String run(Path dir, String... command) throws Exception
 	{
+		return run(0, dir, command);
+	}
+
+	static String run(int status, Path dir, String... command) throws Exception
+	{
 		ProcessBuilder builder = new ProcessBuilder(command).directory(dir.toFile()).redirectErrorStream(true);
 		builder.environment().put("BITBUCKET", server.resolve("bitbucket").toString());
 		Process process = builder.start();
 		String out = new String(process.getInputStream().readAllBytes());
-		assertEquals(0, process.waitFor(), out);
+		assertEquals(status, process.waitFor(), out);
 		return out;
 	}
 
@@ -78,7 +83,7 @@ class DataMergeTest
 	@Test
 	void withNoGitShellAToolReportsTheProblemAndFetchesNothing() throws Exception
 	{
-		String out = run(work, "java", "-Duser.home=C:\\Users\\tester", "-cp", Path.of("target/classes").toAbsolutePath().toString(), "DataMerge.DataMergeCucumber");
+		String out = run(1, work, "java", "-Duser.home=C:\\Users\\tester", "-cp", Path.of("target/classes").toAbsolutePath().toString(), "DataMerge.DataMergeCucumber");
 		assertTrue(out.endsWith("Some problem occured while performing operation.\n"), out);
 		assertFalse(Files.exists(work.resolve("FSourceClone")));
 	}
