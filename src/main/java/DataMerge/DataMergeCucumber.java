@@ -10,9 +10,9 @@ public class DataMergeCucumber
 	
 	public static void main(String[] args) throws IOException 
 	{
-		 String gitPath = checkGit();
+		 String shPath = checkGit();
 		 
-		 fnDownloadExcel(gitPath, "AgileTestProjects", "feature/MulOR", "Properties_Mobile.xlsx", "GB/DHS_RoadRunners/FrameworkTemplate-Mobile");
+		 fnDownloadExcel(shPath, "AgileTestProjects", "feature/MulOR", "Properties_Mobile.xlsx", "GB/DHS_RoadRunners/FrameworkTemplate-Mobile");
 	}
 	
 	// Locates a git sh.exe from SourceTree or a Git for Windows install

@@ -10,14 +10,14 @@ public class DataMerge_2
 	
 	public static void main(String[] args) throws IOException 
 	{
-		 String gitPath = checkGit();
+		 String shPath = checkGit();
 		 
 		 System.out.println(args[0]);
 		 System.out.println(args[1]);
 		 System.out.println(args[2]);
 		 System.out.println(args[3]);
 
-		 fnDownloadExcel(gitPath, args[0], args[1],args[2], args[3]);
+		 fnDownloadExcel(shPath, args[0], args[1],args[2], args[3]);
 	}
 	
 	// Locates a git sh.exe from SourceTree or a Git for Windows install

@@ -10,8 +10,8 @@ public class ORMergeCucumber
 	
 	public static void main(String[] args) throws IOException 
 	{
-		 String gitPath = checkGit();
-		 fnDownloadExcel(gitPath, args[0], args[1],args[2], args[3]);
+		 String shPath = checkGit();
+		 fnDownloadExcel(shPath, args[0], args[1],args[2], args[3]);
 	}
 	
 	// Locates a git sh.exe from SourceTree or a Git for Windows install
